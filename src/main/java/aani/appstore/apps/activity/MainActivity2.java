@@ -1,0 +1,340 @@
+package aani.appstore.apps.activity;
+
+import aani.appstore.apps.R;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Tab screen. When offline, or when ScrollableTabsActivity.appModel is empty, it uses the bundled
+ * banners.json with the fixed eight-page adapter. Otherwise it builds tabs from the fetched
+ * groups.
+ */
+public class MainActivity2 extends AppCompatActivity {
+
+    private final static int SPLASH_SHOW_TIME = 2000;
+
+    ViewPager viewPager;
+    TabLayout tabLayout;
+    ArrayList<Item> bannerItems;
+    ArrayList<AppModel> bannerModels;
+    String bannerJson;
+
+    ArrayList<AppModelRetroFit> retroFitApps,tabApps;
+
+    Toolbar toolbar;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_scrollable_tabs);
+
+        viewPager = (ViewPager) findViewById(R.id.viewpager);
+        tabLayout = (TabLayout) findViewById(R.id.tabs);
+
+       retroFitApps = new ArrayList<>();
+       tabApps = new ArrayList<>();
+       // Keeps three pages on each side of the current one alive, so their fragments are not
+       // recreated when swiping between them.
+       viewPager.setOffscreenPageLimit(3);
+       bannerModels = new ArrayList<>();
+
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayShowTitleEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+
+        try {
+            // The splash task only sleeps 2000 ms on a background thread. onCreate does not wait
+            // for it.
+            new BackgroundSplashTask().execute(new Void[0]);
+        }
+        catch (Exception e){ }
+
+        if(!Utils.isConnectingToInternet(getApplicationContext())){
+
+            loadBanner();
+        }
+        else {
+            // The groups are copied into a new list, so removing the banner group below leaves the
+            // shared static list unchanged.
+            if(ScrollableTabsActivity.appModel.size()>0){
+                retroFitApps.addAll(ScrollableTabsActivity.appModel);
+                for (int i = 0;i<retroFitApps.size();i++){
+                    // The "BANNERS" group is not a tab. Its items become the per-tab banners, and
+                    // it is removed from the tab candidates.
+                    if( retroFitApps.get(i).getName().equals("BANNERS")){
+                        bannerItems = ScrollableTabsActivity.appModel.get(i).getItems();
+                        retroFitApps.remove(i);
+                    }
+                }
+                // Orders the tabs by the names from tablist(). The while loop only ends once every
+                // name has been matched, so each listed name must exist as a group name.
+                ArrayList<String> tabs = new Utils().tablist();
+                while (tabs.size()!=0) {
+                    for (int i = 0;i<retroFitApps.size();i++){
+                        if(retroFitApps.get(i).getName().equals(tabs.get(0))){
+                            tabs.remove(0);
+                            tabApps.add(retroFitApps.get(i));
+                            break;
+                        }
+
+                    }
+                }
+                // Tab i is paired with bannerItems.get(i), so bannerItems must be non-null and at
+                // least as long as tabApps.
+                viewPager.setAdapter(new MoreAppsAdapter2(tabApps, getSupportFragmentManager(),bannerItems));
+                // Posting defers linking the tabs to the pager until the tab layout's queued work
+                // runs, after onCreate returns.
+                tabLayout.post(new TabsSetupRunnable());
+            }
+            else {
+                loadBanner();
+            }
+        }
+    }
+
+    /**
+     * Each "tools" entry needs all six string keys. The first missing key throws JSONException and
+     * stops parsing, keeping only the models read before it.
+     */
+    private void loadBanner(){
+        bannerJson = loadJSONFromAsset("banners.json");
+        try {
+            JSONObject obj = new JSONObject(bannerJson);
+            JSONArray m_jArry = obj.getJSONArray("tools");
+            for (int i = 0; i < m_jArry.length(); i++) {
+
+                JSONObject jo_inside = m_jArry.getJSONObject(i);
+
+                AppModel model = new AppModel();
+
+                model.setAppName(jo_inside.getString("app_name"));
+                model.setCategory(jo_inside.getString("category"));
+                model.setAppDownloads(jo_inside.getString("app_downloads"));
+                model.setAppPackage(jo_inside.getString("app_package"));
+                model.setAppRating(jo_inside.getString("app_rating"));
+                model.setAppIcon(jo_inside.getString("app_icon"));
+                bannerModels.add(model);
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        // Moreappsadapter reads models 0 to 7, so banners.json must provide at least eight
+        // entries.
+        viewPager.setAdapter(new Moreappsadapter(getSupportFragmentManager(),bannerModels));
+        tabLayout.post(new BannerTabsSetupRunnable());
+    }
+
+    class BannerTabsSetupRunnable implements Runnable {
+        @Override
+        public void run() {
+            tabLayout.setupWithViewPager(viewPager);
+        }
+    }
+
+    class TabsSetupRunnable implements Runnable {
+        @Override
+        public void run() {
+            tabLayout.setupWithViewPager(viewPager);
+        }
+    }
+
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+    }
+
+    public void move_to_int(String applink) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(String.format("market://details?id=%1$s", applink)));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        startActivity(intent);
+    }
+
+    private class BackgroundSplashTask extends AsyncTask {
+
+        @Override
+        protected void onPreExecute()
+        {
+            super.onPreExecute();
+
+        }
+
+        @Override
+        protected Object doInBackground(Object[] objects) {
+            return sleepSplash((Void[]) objects);
+        }
+
+        protected Void sleepSplash(Void... params) {
+            try {
+                Thread.sleep(SPLASH_SHOW_TIME);
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(Object object) {
+            onSplashFinished((Void) object);
+        }
+
+        protected void onSplashFinished(Void void1) {
+            super.onPostExecute(void1);
+
+        }
+
+    }
+
+    private String loadJSONFromAsset(String fileName) {
+        String json = null;
+        try {
+            InputStream is = getAssets().open(fileName);
+            int size = is.available();
+            byte[] buffer = new byte[size];
+            is.read(buffer);
+            is.close();
+            // UTF-8 is named explicitly here, unlike LoadAssests, so the result does not depend on
+            // the device charset. On failure it returns null.
+            json = new String(buffer, "UTF-8");
+        } catch (IOException ex) {
+            ex.printStackTrace();
+            return null;
+        }
+        return json;
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        // Inflate the menu; this adds items to the action bar if it is present.
+        getMenuInflater().inflate(R.menu.my_activity_menu, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        boolean result = false;
+        switch (item.getItemId()) {
+
+            // The toolbar's up arrow behaves exactly like the back button.
+            case android.R.id.home:
+                super.onBackPressed();
+                result = true;
+                break;
+            default:
+                result = super.onOptionsItemSelected(item);
+        }
+        return result;
+    }
+
+    /**
+     * Online, opens the store page for top3 entry 0; offline, opens a fixed package name. The
+     * sibling listeners use entries 1 to 4, so top3 needs five entries when online.
+     */
+    class CallerNameClickListener implements View.OnClickListener {
+        MainActivity2 activity;
+
+        @Override
+        public void onClick(View v) {
+            if(ScrollableTabsActivity.isInternetPresent){
+                activity.move_to_int(ScrollableTabsActivity.top3.get(0).getPackageName());}
+            else {
+                activity.move_to_int("com.example.callernameannouncer");}
+
+        }
+    }
+
+    class GpsRouteClickListener implements View.OnClickListener {
+        MainActivity2 activity;
+
+        @Override
+        public void onClick(View v) {
+            if(ScrollableTabsActivity.isInternetPresent){
+                activity.move_to_int(ScrollableTabsActivity.top3.get(1).getPackageName());}
+            else {
+                activity.move_to_int("com.example.gpsroutefinder");}
+        }
+    }
+
+    class FlowerFrameClickListener implements View.OnClickListener {
+        MainActivity2 activity;
+
+        @Override
+        public void onClick(View v) {
+            if(ScrollableTabsActivity.isInternetPresent){
+                activity.move_to_int(ScrollableTabsActivity.top3.get(2).getPackageName());}
+            else {
+                activity.move_to_int("com.example.flowerphotoframes");}
+        }
+    }
+
+    class FingerprintPrankClickListener implements View.OnClickListener {
+        MainActivity2 activity;
+
+        @Override
+        public void onClick(View v) {
+            if(ScrollableTabsActivity.isInternetPresent){
+                activity.move_to_int(ScrollableTabsActivity.top3.get(3).getPackageName());}
+            else {
+                activity.move_to_int("com.example.fingerprintbloodpressureprank");}
+        }
+    }
+
+    class CallerLocationClickListener implements View.OnClickListener {
+        MainActivity2 activity;
+
+        @Override
+        public void onClick(View v) {
+            if(ScrollableTabsActivity.isInternetPresent){
+                activity.move_to_int(ScrollableTabsActivity.top3.get(4).getPackageName());}
+            else {
+                activity.move_to_int("com.example.callerlocation");}
+        }
+    }
+
+    class RestartAppClickListener implements View.OnClickListener {
+
+
+        MainActivity2 activity;
+
+        @Override
+        public void onClick(View v) {
+
+            // The new activity is started before the process is killed, because nothing after a
+            // successful killProcess runs.
+            Intent i = new Intent(Intent.ACTION_MAIN);
+            i.addCategory("android.intent.category.ScrollableTabsActivity");
+
+            i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+
+            activity.startActivity(i);
+
+            try {
+                android.os.Process.killProcess(android.os.Process.myPid());
+            } catch (Exception e) {
+            }
+
+            activity.finish();
+
+        }
+    }
+}

@@ -26,8 +26,8 @@ public class Tools extends Fragment {
 
     View rootView;
     ArrayList<AppModel> apps;
-    ArrayList<AppModel> appsWithHeader;
-    ListView appList;
+    protected ArrayList<AppModel> appsWithHeader;
+    protected ListView appList;
     String jsonText;
     ToolsAdapter toolsAdapter;
     RelativeLayout appRow;

@@ -157,7 +157,7 @@ public class Home extends AppCompatActivity {
         }
         if (Utils.isConnectingToInternet(getApplicationContext())) {
             try {
-                new DownloadJSON().execute();
+                new ScrollableTabsActivity.DownloadJSON(getApplicationContext()).execute();
             } catch (Exception e) {
             }
         }

@@ -3,7 +3,8 @@
 # (the app's) and <target>/aar/test (the tests'), puts their classes beside the app's and the
 # tests' classes, and runs Debian's aapt over the app's and the app AARs' resources: it writes R
 # for the app and for each library package, and the resource apk, with the assets, that Robolectric
-# reads; the tests' own assets, in src/test/assets, go into that apk too. Usage: aars.sh <project dir> <target dir> <framework-res.apk>
+# reads; the tests' own assets, in src/test/assets, go into that apk too.
+# Usage: aars.sh <project dir> <target dir> <framework-res.apk>
 set -euo pipefail
 project=$1 target=$2 framework=$3
 res=(-S "$project/src/main/res")

@@ -1,10 +1,12 @@
 package aani.appstore.apps.activity;
 
+import java.io.Serializable;
+
 /**
  * One app of a bundled asset: its name, category, downloads, package, rating and the name of its
  * icon drawable.
  */
-public class AppModel {
+public class AppModel implements Serializable {
     private String appName;
     private String category;
     private String appDownloads;

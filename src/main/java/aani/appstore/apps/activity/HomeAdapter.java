@@ -79,9 +79,8 @@ public class HomeAdapter extends BaseAdapter {
             appLayout1.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The featured app launches when installed and otherwise opens its store page.
-                    // The grouped rows always go to the store page, even when their button reads
-                    // "Open".
+                    // The featured app launches when installed and otherwise opens its store page,
+                    // as the grouped rows do.
                     nextpage(apps.get(position).getAppPackage().trim());
                 }
             });
@@ -98,11 +97,11 @@ public class HomeAdapter extends BaseAdapter {
         } else {
             row = inflater.inflate(R.layout.homepage_list_item1, parent, false);
             // A group starting at p shows apps p, p+1 and p+2 under sectionNames[(p-1)/3]. For
-            // example, p = 4 shows apps 4 to 6 under index 1. Six titles cover starting positions
-            // up to 16, and apps.size() must reach p+2 for every group start.
-            if ((position - 1) % 3 == 0) {
+            // example, p = 4 shows apps 4 to 6 under index 1. After the sixth group the titles
+            // start again, and a last group with fewer than three apps is collapsed as below.
+            if ((position - 1) % 3 == 0 && position + 2 < apps.size()) {
                 threeApps(row, position);
-                sectionTitle.setText(sectionNames[(position - 1) / 3]);
+                sectionTitle.setText(sectionNames[(position - 1) / 3 % sectionNames.length]);
             } else {
                 // Rows inside a group stay in the count but are hidden and shrunk to 1 pixel, so
                 // each group appears once.
@@ -145,41 +144,41 @@ public class HomeAdapter extends BaseAdapter {
         appLayout1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                move_to_int(apps.get(position).getAppPackage().trim());
+                nextpage(apps.get(position).getAppPackage().trim());
             }
         });
 
         downloadButton2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                move_to_int(apps.get(position).getAppPackage().trim());
+                nextpage(apps.get(position).getAppPackage().trim());
             }
         });
         appImage2.setBackgroundResource(coverttoInt(position + 1));
         appLayout2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                move_to_int(apps.get(position + 1).getAppPackage().trim());
+                nextpage(apps.get(position + 1).getAppPackage().trim());
             }
         });
         downloadButton3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                move_to_int(apps.get(position + 1).getAppPackage().trim());
+                nextpage(apps.get(position + 1).getAppPackage().trim());
             }
         });
         appImage3.setBackgroundResource(coverttoInt(position + 2));
         appLayout3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                move_to_int(apps.get(position + 2).getAppPackage().trim());
+                nextpage(apps.get(position + 2).getAppPackage().trim());
             }
         });
 
         downloadButton4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                move_to_int(apps.get(position + 2).getAppPackage().trim());
+                nextpage(apps.get(position + 2).getAppPackage().trim());
             }
         });
 

@@ -100,13 +100,13 @@ public class HomeAdapter1 extends BaseAdapter {
             convertView = inflater.inflate(R.layout.homepage_list_item1, parent, false);
 
             // Group starts are positions 1, 4, 7, and so on. The title index is (position - 1) /
-            // 3, so position 4 gives index 1, "DAILY 3 APPS". With six titles, the last usable
-            // group start is 16.
-            if ((position - 1) % 3 == 0) {
+            // 3, so position 4 gives index 1, "DAILY 3 APPS". After the sixth group the titles
+            // start again, and a last group with fewer than three items is collapsed as below.
+            if ((position - 1) % 3 == 0 && position + 2 < items.size()) {
 
                 threeApps(convertView, position);
 
-                appsTitle.setText(sectionTitles[(position - 1) / 3]);
+                appsTitle.setText(sectionTitles[(position - 1) / 3 % sectionTitles.length]);
             }
             else {
                 // Inflating with the parent gives the view LayoutParams, so getLayoutParams() is

@@ -1,9 +1,11 @@
 package aani.appstore.apps.activity;
 
+import java.io.Serializable;
+
 /**
  * One app of a fetched catalog group, with every key that assignValues reads.
  */
-public class Item {
+public class Item implements Serializable {
     private String name;
     private String banner;
     private String category;

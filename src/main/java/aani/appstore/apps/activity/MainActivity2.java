@@ -23,9 +23,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Tab screen. When offline, or when ScrollableTabsActivity.appModel is empty, it uses the bundled
- * banners.json with the fixed eight-page adapter. Otherwise it builds tabs from the fetched
- * groups.
+ * Tab screen. When offline, or when ScrollableTabsActivity.appModel is empty or not yet made (Home
+ * started no download in this process), it uses the bundled banners.json with the fixed eight-page
+ * adapter. Otherwise it builds tabs from the fetched groups.
  */
 public class MainActivity2 extends AppCompatActivity {
 
@@ -75,7 +75,7 @@ public class MainActivity2 extends AppCompatActivity {
         else {
             // The groups are copied into a new list, so removing the banner group below leaves the
             // shared static list unchanged.
-            if(ScrollableTabsActivity.appModel.size()>0){
+            if(ScrollableTabsActivity.appModel!=null && ScrollableTabsActivity.appModel.size()>0){
                 retroFitApps.addAll(ScrollableTabsActivity.appModel);
                 for (int i = 0;i<retroFitApps.size();i++){
                     // The "BANNERS" group is not a tab. Its items become the per-tab banners, and
@@ -85,18 +85,18 @@ public class MainActivity2 extends AppCompatActivity {
                         retroFitApps.remove(i);
                     }
                 }
-                // Orders the tabs by the names from tablist(). The while loop only ends once every
-                // name has been matched, so each listed name must exist as a group name.
+                // Orders the tabs by the names from tablist(). A listed name with no group of that
+                // name gets no tab.
                 ArrayList<String> tabs = new Utils().tablist();
                 while (tabs.size()!=0) {
                     for (int i = 0;i<retroFitApps.size();i++){
                         if(retroFitApps.get(i).getName().equals(tabs.get(0))){
-                            tabs.remove(0);
                             tabApps.add(retroFitApps.get(i));
                             break;
                         }
 
                     }
+                    tabs.remove(0);
                 }
                 // Tab i is paired with bannerItems.get(i), so bannerItems must be non-null and at
                 // least as long as tabApps.

@@ -35,16 +35,26 @@ public class Tools extends Fragment {
     Button downloadButton;
     String assetName;
     AppModel headerApp;
+    // The system recreates a fragment through this constructor, with the arguments that the other
+    // one saved.
+    public Tools()
+    {
+    }
+
     public Tools(String assetName, AppModel headerApp)
     {
-        this.assetName = assetName;
-        this.headerApp = headerApp;
+        Bundle arguments = new Bundle();
+        arguments.putString("assetName", assetName);
+        arguments.putSerializable("headerApp", headerApp);
+        setArguments(arguments);
     }
 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
+        assetName = getArguments().getString("assetName");
+        headerApp = (AppModel) getArguments().getSerializable("headerApp");
         rootView = inflater.inflate(R.layout.fragment_one, container, false);
         appList = (ListView) rootView.findViewById(R.id.app_list);
         appsWithHeader = new ArrayList<>();

@@ -35,17 +35,28 @@ public class Tools1 extends Fragment {
 
 
 
+    // The system recreates a fragment through this constructor, with the arguments that the other
+    // one saved.
+    public Tools1()
+    {
+    }
+
     public Tools1(ArrayList<Item> items, Item headerItem, String screenType)
     {
-        this.items = items;
-        this.headerItem = headerItem;
-        this.screenType = screenType;
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("items", items);
+        arguments.putSerializable("headerItem", headerItem);
+        arguments.putString("screenType", screenType);
+        setArguments(arguments);
     }
 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
+        items = (ArrayList<Item>) getArguments().getSerializable("items");
+        headerItem = (Item) getArguments().getSerializable("headerItem");
+        screenType = getArguments().getString("screenType");
         rootView = inflater.inflate(R.layout.fragment_one, container, false);
         appList = (ListView) rootView.findViewById(R.id.app_list);
         headerItems = new ArrayList<>();

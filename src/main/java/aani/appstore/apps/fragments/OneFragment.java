@@ -16,6 +16,9 @@ import android.view.ViewGroup;
  */
 public class OneFragment extends Tools {
 
+    public OneFragment() {
+    }
+
     public OneFragment(String assetName, AppModel headerApp) {
         super(assetName, headerApp);
     }

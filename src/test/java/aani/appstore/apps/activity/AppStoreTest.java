@@ -28,9 +28,12 @@ import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.widget.BaseAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -45,6 +48,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
@@ -95,6 +99,29 @@ public class AppStoreTest {
             names.add(group.getName());
         }
         return names;
+    }
+
+    static JSONArray sampleCatalog() throws Exception {
+        return new JSONArray(new String(Files.readAllBytes(new File("stubs/catalog/raw/appstore").toPath()),
+                StandardCharsets.UTF_8));
+    }
+
+    /** A phone whose catalog server serves this catalog. */
+    Phone serving(JSONArray catalog) throws IOException {
+        File raw = temp.newFolder("raw");
+        Files.write(new File(raw, "appstore").toPath(), catalog.toString().getBytes(StandardCharsets.UTF_8));
+        return new Phone(temp.getRoot());
+    }
+
+    /** The first app of the TOOLS tab after the system has recreated the tabs screen. */
+    String firstToolAfterRecreating() {
+        Home home = phone.launch();
+        home.onBackPressed();
+        ActivityController<MainActivity2> tabs = Robolectric.buildActivity(MainActivity2.class,
+                shadowOf(home).getNextStartedActivity()).setup();
+        tabs.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        return texts(row(page(tabs.get(), 3), 1)).get(0);
     }
 
     SharedPreferences prefs() {
@@ -205,18 +232,54 @@ public class AppStoreTest {
 
     @Test
     public void aCatalogItemLackingAKeyStopsTheParseAndKeepsTheGroupsBefore() throws Exception {
-        JSONArray sample = new JSONArray(new String(Files.readAllBytes(new File("stubs/catalog/raw/appstore").toPath()),
-                StandardCharsets.UTF_8));
+        JSONArray sample = sampleCatalog();
         JSONArray catalog = new JSONArray();
         for (int i = 4; i < 7; i++) {
             catalog.put(sample.get(i));
         }
         catalog.getJSONObject(1).getJSONArray("items").getJSONObject(1).remove("url");
-        File raw = temp.newFolder("raw");
-        Files.write(new File(raw, "appstore").toPath(), catalog.toString().getBytes(StandardCharsets.UTF_8));
 
-        new Phone(temp.getRoot()).launch();
+        serving(catalog).launch();
         assertEquals(Arrays.asList("TOOLS"), groupNames());
+    }
+
+    @Test
+    public void aTabWithNoGroupInTheCatalogIsLeftOut() throws Exception {
+        JSONArray catalog = sampleCatalog();
+        catalog.remove(catalog.length() - 1);
+        Phone served = serving(catalog);
+        assertEquals(TABS.subList(0, 7), titles(served.tabs(served.launch())));
+    }
+
+    @Test
+    public void theTabsComeBackWhenTheSystemRecreatesThem() {
+        assertEquals("Compass Pro", firstToolAfterRecreating());
+        phone.goOffline();
+        assertEquals("Compass", firstToolAfterRecreating());
+    }
+
+    @Test
+    public void theHomeListsGoOnPastTheSixthTitleAndCollapseAShortLastGroup() {
+        ArrayList<AppModel> models = new ArrayList<>();
+        ArrayList<Item> items = new ArrayList<>();
+        for (int i = 0; i < 24; i++) {
+            AppModel model = new AppModel();
+            model.setAppName("App " + i);
+            model.setAppPackage("com.example.app" + i);
+            model.setAppIcon("ic_app_red");
+            models.add(model);
+            Item item = new Item();
+            item.setName("App " + i);
+            item.setPackageName("com.example.app" + i);
+            item.setBanner("https://appstore.example/img/banner.png");
+            item.setImage("https://appstore.example/img/red.png");
+            items.add(item);
+        }
+        ListView parent = new ListView(phone.app);
+        for (BaseAdapter adapter : new BaseAdapter[] {new HomeAdapter(phone.app, models), new HomeAdapter1(phone.app, items)}) {
+            assertTrue(texts(adapter.getView(19, null, parent)).containsAll(Arrays.asList("App 19", "App 20", "App 21")));
+            assertEquals(View.INVISIBLE, adapter.getView(22, null, parent).getVisibility());
+        }
     }
 
     @Test
@@ -224,6 +287,12 @@ public class AppStoreTest {
         Phone noCatalog = new Phone(temp.getRoot());
         MainActivity2 tabs = noCatalog.tabs(noCatalog.launch());
         assertEquals(TABS, titles(tabs));
+        assertTrue(page(tabs, 0) instanceof OneFragment);
+
+        // A new process that has not fetched the catalog, as when Home was launched offline.
+        ScrollableTabsActivity.appModel = null;
+        tabs = Robolectric.buildActivity(MainActivity2.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(page(tabs, 0) instanceof OneFragment);
     }
 

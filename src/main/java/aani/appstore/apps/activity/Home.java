@@ -66,7 +66,7 @@ public class Home extends AppCompatActivity {
     SharedPreferences prefs;
     private LinearLayout adView1;
     SharedPreferences fingerprintPrefs;
-    private int posi;
+    private int launchCount;
     private ShareActionProvider mShareActionProvider;
     ImageView topIcon1;
     ImageView topIcon2;
@@ -110,11 +110,11 @@ public class Home extends AppCompatActivity {
 
         // The directory is created up front and any failure is ignored; createImageFromBitmap
         // repeats the check before writing.
-        File fingerloader = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/FingerprintLock/");
+        File fingerprintFolder = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/FingerprintLock/");
 
         try {
-            if (!fingerloader.exists()) {
-                fingerloader.mkdirs();
+            if (!fingerprintFolder.exists()) {
+                fingerprintFolder.mkdirs();
             }
         } catch (Exception e) {
         }
@@ -137,9 +137,9 @@ public class Home extends AppCompatActivity {
         try {
             prefs = PreferenceManager.getDefaultSharedPreferences(this);
 
-            posi = prefs.getInt("posi", 0); // 0 is default value
+            launchCount = prefs.getInt("posi", 0); // 0 is default value
             SharedPreferences.Editor editor = prefs.edit();
-            editor.putInt("posi", posi + 1);
+            editor.putInt("posi", launchCount + 1);
             editor.commit();
 
         } catch (Exception e) {
@@ -149,10 +149,10 @@ public class Home extends AppCompatActivity {
 
         }
         prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-        // posi is read before the increment is saved, so the dialog shows when the stored count
-        // was 1 to 25. For example, the first launch reads 0, stores 1 and shows nothing; the
-        // second reads 1 and shows the dialog; the 26th launch is the last that shows it.
-        if (posi >= 1 && posi <= 25) {
+        // launchCount is read before the increment is saved, so the dialog shows when the stored
+        // count was 1 to 25. For example, the first launch reads 0, stores 1 and shows nothing;
+        // the second reads 1 and shows the dialog; the 26th launch is the last that shows it.
+        if (launchCount >= 1 && launchCount <= 25) {
             showDialog();
         }
         if (Utils.isConnectingToInternet(getApplicationContext())) {
@@ -183,10 +183,10 @@ public class Home extends AppCompatActivity {
 
             String fileName = Environment.getExternalStorageDirectory() + "/FingerprintLock/";
 
-            File fingerloader = new File(fileName);
+            File fingerprintFolder = new File(fileName);
             try {
-                if (!fingerloader.exists()) {
-                    fingerloader.mkdirs();
+                if (!fingerprintFolder.exists()) {
+                    fingerprintFolder.mkdirs();
                 }
             } catch (Exception e) {
             }
@@ -245,8 +245,8 @@ public class Home extends AppCompatActivity {
                 editor.putInt("posi", 30);
                 editor.commit();
                 try {
-                    // If no app handles market links the exception is swallowed, but posi has
-                    // already been set to 30.
+                    // If no app handles market links the exception is swallowed, but the stored
+                    // count has already been set to 30.
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(String.format("market://details?id=%1$s", getPackageName()))));
                 } catch (Exception e) {
                 }
@@ -273,13 +273,13 @@ public class Home extends AppCompatActivity {
                 // Online, this opens the store page of the matching top3 entry. Offline, or when
                 // that entry is absent, it falls back to a fixed package.
                 if (isInternetPresent) {
-                    home.move_to_int(top3.get(2).getPackageName());
+                    home.openStorePage(top3.get(2).getPackageName());
                 } else {
-                    home.move_to_int("com.example.gpsroutefinder");
+                    home.openStorePage("com.example.gpsroutefinder");
                 }
 
             } catch (Exception e) {
-                home.move_to_int("com.example.gpsroutefinder");
+                home.openStorePage("com.example.gpsroutefinder");
             }
         }
     }
@@ -291,13 +291,13 @@ public class Home extends AppCompatActivity {
         public void onClick(View v) {
             try {
                 if (isInternetPresent) {
-                    home.move_to_int(top3.get(1).getPackageName());
+                    home.openStorePage(top3.get(1).getPackageName());
                 } else {
-                    home.move_to_int("com.example.callernameannouncer");
+                    home.openStorePage("com.example.callernameannouncer");
                 }
 
             } catch (Exception e) {
-                home.move_to_int("com.example.callernameannouncer");
+                home.openStorePage("com.example.callernameannouncer");
             }
         }
     }
@@ -309,20 +309,20 @@ public class Home extends AppCompatActivity {
         public void onClick(View v) {
             try {
                 if (isInternetPresent) {
-                    home.move_to_int(top3.get(0).getPackageName());
+                    home.openStorePage(top3.get(0).getPackageName());
                 } else {
-                    home.move_to_int("com.example.flowerphotoframes");
+                    home.openStorePage("com.example.flowerphotoframes");
                 }
 
             } catch (Exception e) {
-                home.move_to_int("com.example.flowerphotoframes");
+                home.openStorePage("com.example.flowerphotoframes");
             }
         }
     }
 
 
-    public void move_to_int(String admod) { // opens the app's store page
-        Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(String.format("market://details?id=%1$s", admod)));
+    public void openStorePage(String packageName) {
+        Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(String.format("market://details?id=%1$s", packageName)));
         // NEW_TASK lets the store open as its own task.
         i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(i);

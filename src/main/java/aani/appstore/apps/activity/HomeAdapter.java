@@ -74,14 +74,14 @@ public class HomeAdapter extends BaseAdapter {
             appImage1 = (ImageView) row.findViewById(R.id.app1);
             downloadButton1 = (Button) row.findViewById(R.id.btn_download);
             checkInstalledApps(apps.get(position).getAppPackage(), downloadButton1);
-            appImage1.setBackgroundResource(coverttoInt(position));
+            appImage1.setBackgroundResource(iconResourceId(position));
 
             appLayout1.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The featured app launches when installed and otherwise opens its store page,
                     // as the grouped rows do.
-                    nextpage(apps.get(position).getAppPackage().trim());
+                    openApp(apps.get(position).getAppPackage().trim());
                 }
             });
 
@@ -91,7 +91,7 @@ public class HomeAdapter extends BaseAdapter {
             downloadButton1.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    nextpage(apps.get(position).getAppPackage().trim());
+                    openApp(apps.get(position).getAppPackage().trim());
                 }
             });
         } else {
@@ -135,7 +135,7 @@ public class HomeAdapter extends BaseAdapter {
         appName2.setText(apps.get(position + 1).getAppName());
         appName3.setText(apps.get(position + 2).getAppName());
 
-        appIcon.setBackgroundResource(coverttoInt(position));
+        appIcon.setBackgroundResource(iconResourceId(position));
 
         checkInstalledApps(apps.get(position).getAppPackage(), downloadButton2);
         checkInstalledApps(apps.get(position + 1).getAppPackage(), downloadButton3);
@@ -144,41 +144,41 @@ public class HomeAdapter extends BaseAdapter {
         appLayout1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                nextpage(apps.get(position).getAppPackage().trim());
+                openApp(apps.get(position).getAppPackage().trim());
             }
         });
 
         downloadButton2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                nextpage(apps.get(position).getAppPackage().trim());
+                openApp(apps.get(position).getAppPackage().trim());
             }
         });
-        appImage2.setBackgroundResource(coverttoInt(position + 1));
+        appImage2.setBackgroundResource(iconResourceId(position + 1));
         appLayout2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                nextpage(apps.get(position + 1).getAppPackage().trim());
+                openApp(apps.get(position + 1).getAppPackage().trim());
             }
         });
         downloadButton3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                nextpage(apps.get(position + 1).getAppPackage().trim());
+                openApp(apps.get(position + 1).getAppPackage().trim());
             }
         });
-        appImage3.setBackgroundResource(coverttoInt(position + 2));
+        appImage3.setBackgroundResource(iconResourceId(position + 2));
         appLayout3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                nextpage(apps.get(position + 2).getAppPackage().trim());
+                openApp(apps.get(position + 2).getAppPackage().trim());
             }
         });
 
         downloadButton4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                nextpage(apps.get(position + 2).getAppPackage().trim());
+                openApp(apps.get(position + 2).getAppPackage().trim());
             }
         });
 
@@ -186,34 +186,34 @@ public class HomeAdapter extends BaseAdapter {
     }
 
 
-    public int coverttoInt(int id_val) {
+    public int iconResourceId(int position) {
         // The icon name is trimmed and looked up as a drawable. An unknown name yields 0, and
         // setBackgroundResource(0) clears the background.
-        int myid = context.getResources().getIdentifier(apps.get(id_val).getAppIcon().trim(), "drawable", context.getPackageName()); //converting drawable name to drawable id[int]
+        int myid = context.getResources().getIdentifier(apps.get(position).getAppIcon().trim(), "drawable", context.getPackageName()); //converting drawable name to drawable id[int]
         return myid;
     }
 
 
-    public void checkInstalledApps(String packages, Button button) {
+    public void checkInstalledApps(String packageName, Button button) {
 
         // The text is only ever set to "Open", never reset. This works because rows are inflated
         // anew each time.
-        if (Utils.isPackageInstalled(packages, context)) {
+        if (Utils.isPackageInstalled(packageName, context)) {
             button.setText("Open");
         }
 
     }
 
-    public void move_to_int(String admod) { // opens the app's store page
-        Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(String.format("market://details?id=%1$s", admod)));
+    public void openStorePage(String packageName) {
+        Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(String.format("market://details?id=%1$s", packageName)));
         i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(i);
     }
 
 
-    public void launchapp(String packagereq) {
+    public void launchapp(String packageName) {
         PackageManager manager = context.getPackageManager();
-        Intent i = manager.getLaunchIntentForPackage(packagereq);
+        Intent i = manager.getLaunchIntentForPackage(packageName);
 
         // getLaunchIntentForPackage returns null for a package without a launcher entry, in which
         // case nothing starts.
@@ -222,11 +222,11 @@ public class HomeAdapter extends BaseAdapter {
         }
     }
 
-    public void nextpage(String pack) {
-        if (Utils.isPackageInstalled(pack, context)) {
-            launchapp(pack);
+    public void openApp(String packageName) {
+        if (Utils.isPackageInstalled(packageName, context)) {
+            launchapp(packageName);
         } else {
-            move_to_int(pack);
+            openStorePage(packageName);
         }
     }
 }

@@ -81,7 +81,7 @@ public class HomeAdapter1 extends BaseAdapter {
             appLayout1.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    nextpage(items.get(position).getPackageName().trim());
+                    openApp(items.get(position).getPackageName().trim());
                 }
             });
             // A focusable Button inside a list row takes focus away from the row, so it is made
@@ -90,7 +90,7 @@ public class HomeAdapter1 extends BaseAdapter {
             singleDownloadButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    nextpage(items.get(position).getPackageName().trim());
+                    openApp(items.get(position).getPackageName().trim());
                 }
             });
 
@@ -151,14 +151,14 @@ public class HomeAdapter1 extends BaseAdapter {
         appLayout1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                nextpage(items.get(position).getPackageName().trim());
+                openApp(items.get(position).getPackageName().trim());
             }
         });
 
         downloadButton1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                nextpage(items.get(position).getPackageName().trim());
+                openApp(items.get(position).getPackageName().trim());
             }
         });
 
@@ -167,14 +167,14 @@ public class HomeAdapter1 extends BaseAdapter {
         appLayout2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                nextpage(items.get(position+1).getPackageName().trim());
+                openApp(items.get(position+1).getPackageName().trim());
             }
         });
 
         downloadButton2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                nextpage(items.get(position+1).getPackageName().trim());
+                openApp(items.get(position+1).getPackageName().trim());
             }
         });
 
@@ -183,14 +183,14 @@ public class HomeAdapter1 extends BaseAdapter {
         appLayout3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                nextpage(items.get(position+2).getPackageName().trim());
+                openApp(items.get(position+2).getPackageName().trim());
             }
         });
 
         downloadButton3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                nextpage(items.get(position+2).getPackageName().trim());
+                openApp(items.get(position+2).getPackageName().trim());
             }
         });
     }
@@ -199,8 +199,8 @@ public class HomeAdapter1 extends BaseAdapter {
      * Opens the store details page for the given package. A start from a Context that may not be
      * an Activity needs FLAG_ACTIVITY_NEW_TASK.
      */
-    public void move_to_int(String applink) {
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(String.format("market://details?id=%1$s", applink)));
+    public void openStorePage(String packageName) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(String.format("market://details?id=%1$s", packageName)));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
@@ -209,8 +209,8 @@ public class HomeAdapter1 extends BaseAdapter {
      * Only switches the label to "Open" when the package is installed; it never resets it. This is
      * correct only because every row is freshly inflated with the layout's default text.
      */
-    public void checkInstalledApps(String applink,Button btnDownload) {
-        if (Utils.isPackageInstalled(applink, context)) {
+    public void checkInstalledApps(String packageName,Button btnDownload) {
+        if (Utils.isPackageInstalled(packageName, context)) {
             btnDownload.setText("Open");
         }
     }
@@ -219,23 +219,22 @@ public class HomeAdapter1 extends BaseAdapter {
      * getLaunchIntentForPackage returns null for packages without a launcher activity; in that
      * case nothing happens.
      */
-    public void launchapp(String packagenameOfApp) {
-        Intent i = context.getPackageManager().getLaunchIntentForPackage(packagenameOfApp);
+    public void launchapp(String packageName) {
+        Intent i = context.getPackageManager().getLaunchIntentForPackage(packageName);
         if (i != null) {
             context.startActivity(i);
         }
     }
 
     /**
-     * The argument is a package name. Installed apps are launched; the others open their store
-     * page.
+     * Installed apps are launched; the others open their store page.
      */
-    public void nextpage(String appName) {
-        if (Utils.isPackageInstalled(appName, context)){
-            launchapp(appName);
+    public void openApp(String packageName) {
+        if (Utils.isPackageInstalled(packageName, context)){
+            launchapp(packageName);
         }
         else{
-            move_to_int(appName);
+            openStorePage(packageName);
         }
     }
 }

@@ -119,19 +119,19 @@ public class MainActivity2 extends AppCompatActivity {
         bannerJson = loadJSONFromAsset("banners.json");
         try {
             JSONObject obj = new JSONObject(bannerJson);
-            JSONArray m_jArry = obj.getJSONArray("tools");
-            for (int i = 0; i < m_jArry.length(); i++) {
+            JSONArray toolsApps = obj.getJSONArray("tools");
+            for (int i = 0; i < toolsApps.length(); i++) {
 
-                JSONObject jo_inside = m_jArry.getJSONObject(i);
+                JSONObject toolsApp = toolsApps.getJSONObject(i);
 
                 AppModel model = new AppModel();
 
-                model.setAppName(jo_inside.getString("app_name"));
-                model.setCategory(jo_inside.getString("category"));
-                model.setAppDownloads(jo_inside.getString("app_downloads"));
-                model.setAppPackage(jo_inside.getString("app_package"));
-                model.setAppRating(jo_inside.getString("app_rating"));
-                model.setAppIcon(jo_inside.getString("app_icon"));
+                model.setAppName(toolsApp.getString("app_name"));
+                model.setCategory(toolsApp.getString("category"));
+                model.setAppDownloads(toolsApp.getString("app_downloads"));
+                model.setAppPackage(toolsApp.getString("app_package"));
+                model.setAppRating(toolsApp.getString("app_rating"));
+                model.setAppIcon(toolsApp.getString("app_icon"));
                 bannerModels.add(model);
             }
         } catch (JSONException e) {
@@ -164,8 +164,8 @@ public class MainActivity2 extends AppCompatActivity {
         super.onBackPressed();
     }
 
-    public void move_to_int(String applink) {
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(String.format("market://details?id=%1$s", applink)));
+    public void openStorePage(String packageName) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(String.format("market://details?id=%1$s", packageName)));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
     }
@@ -256,9 +256,9 @@ public class MainActivity2 extends AppCompatActivity {
         @Override
         public void onClick(View v) {
             if(ScrollableTabsActivity.isInternetPresent){
-                activity.move_to_int(ScrollableTabsActivity.top3.get(0).getPackageName());}
+                activity.openStorePage(ScrollableTabsActivity.top3.get(0).getPackageName());}
             else {
-                activity.move_to_int("com.example.callernameannouncer");}
+                activity.openStorePage("com.example.callernameannouncer");}
 
         }
     }
@@ -269,9 +269,9 @@ public class MainActivity2 extends AppCompatActivity {
         @Override
         public void onClick(View v) {
             if(ScrollableTabsActivity.isInternetPresent){
-                activity.move_to_int(ScrollableTabsActivity.top3.get(1).getPackageName());}
+                activity.openStorePage(ScrollableTabsActivity.top3.get(1).getPackageName());}
             else {
-                activity.move_to_int("com.example.gpsroutefinder");}
+                activity.openStorePage("com.example.gpsroutefinder");}
         }
     }
 
@@ -281,9 +281,9 @@ public class MainActivity2 extends AppCompatActivity {
         @Override
         public void onClick(View v) {
             if(ScrollableTabsActivity.isInternetPresent){
-                activity.move_to_int(ScrollableTabsActivity.top3.get(2).getPackageName());}
+                activity.openStorePage(ScrollableTabsActivity.top3.get(2).getPackageName());}
             else {
-                activity.move_to_int("com.example.flowerphotoframes");}
+                activity.openStorePage("com.example.flowerphotoframes");}
         }
     }
 
@@ -293,9 +293,9 @@ public class MainActivity2 extends AppCompatActivity {
         @Override
         public void onClick(View v) {
             if(ScrollableTabsActivity.isInternetPresent){
-                activity.move_to_int(ScrollableTabsActivity.top3.get(3).getPackageName());}
+                activity.openStorePage(ScrollableTabsActivity.top3.get(3).getPackageName());}
             else {
-                activity.move_to_int("com.example.fingerprintbloodpressureprank");}
+                activity.openStorePage("com.example.fingerprintbloodpressureprank");}
         }
     }
 
@@ -305,9 +305,9 @@ public class MainActivity2 extends AppCompatActivity {
         @Override
         public void onClick(View v) {
             if(ScrollableTabsActivity.isInternetPresent){
-                activity.move_to_int(ScrollableTabsActivity.top3.get(4).getPackageName());}
+                activity.openStorePage(ScrollableTabsActivity.top3.get(4).getPackageName());}
             else {
-                activity.move_to_int("com.example.callerlocation");}
+                activity.openStorePage("com.example.callerlocation");}
         }
     }
 

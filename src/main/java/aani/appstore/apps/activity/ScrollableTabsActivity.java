@@ -87,7 +87,7 @@ public class ScrollableTabsActivity extends AppCompatActivity
     static SharedPreferences defaultPrefs;
     static SharedPreferences fingerprintPrefs;
     // Launch counter stored in the default preferences
-    private static int posi;
+    private static int launchCount;
     static Boolean connectedFlag = false;
 
     /**
@@ -144,11 +144,11 @@ public class ScrollableTabsActivity extends AppCompatActivity
         try {
             defaultPrefs = PreferenceManager
                     .getDefaultSharedPreferences(this);
-            // Launch counter that starts at 0 when absent. On the first launch posi is 0 while 1
-            // is stored. commit() writes synchronously on the UI thread.
-            posi = defaultPrefs.getInt("posi", 0);
+            // Launch counter that starts at 0 when absent. On the first launch launchCount is 0
+            // while 1 is stored. commit() writes synchronously on the UI thread.
+            launchCount = defaultPrefs.getInt("posi", 0);
             SharedPreferences.Editor editor = defaultPrefs.edit();
-            editor.putInt("posi", posi + 1);
+            editor.putInt("posi", launchCount + 1);
             editor.commit();
         } catch (Exception ex) {
 
@@ -160,7 +160,7 @@ public class ScrollableTabsActivity extends AppCompatActivity
 
         // Both calls resolve to the same default preference file, whichever context is passed.
         defaultPrefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-        if (posi >= 1 && posi <= 25) {
+        if (launchCount >= 1 && launchCount <= 25) {
         }
         if (Utils.isConnectingToInternet(getApplicationContext())) {
         }
@@ -210,9 +210,9 @@ public class ScrollableTabsActivity extends AppCompatActivity
     }
 
 
-    public void move_to_int(String pkg) {
+    public void openStorePage(String packageName) {
         final Intent myIntent = new Intent(Intent.ACTION_VIEW,
-                Uri.parse(String.format("market://details?id=%1$s", pkg)));
+                Uri.parse(String.format("market://details?id=%1$s", packageName)));
         myIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(myIntent);
 
@@ -250,9 +250,9 @@ public class ScrollableTabsActivity extends AppCompatActivity
                         .getDefaultSharedPreferences(ScrollableTabsActivity.context);
                 // Constructing this task also increments the "posi" launch counter, in addition to
                 // the increment in onCreate.
-                posi = defaultPrefs.getInt("posi", 0);
+                launchCount = defaultPrefs.getInt("posi", 0);
                 SharedPreferences.Editor editor = defaultPrefs.edit();
-                editor.putInt("posi", posi + 1);
+                editor.putInt("posi", launchCount + 1);
                 editor.commit();
             } catch (Exception ex) {
 
@@ -388,11 +388,11 @@ public class ScrollableTabsActivity extends AppCompatActivity
         public void onClick(View view) {
             try {
                 if (isInternetPresent)
-                    move_to_int(top3.get(0).getPackageName());
+                    openStorePage(top3.get(0).getPackageName());
                 else
-                    move_to_int("com.example.flowerphotoframes");
+                    openStorePage("com.example.flowerphotoframes");
             } catch (Exception e) {
-                move_to_int("com.example.flowerphotoframes");
+                openStorePage("com.example.flowerphotoframes");
             }
         }
     }
@@ -406,11 +406,11 @@ public class ScrollableTabsActivity extends AppCompatActivity
         public void onClick(View view) {
             try {
                 if (isInternetPresent)
-                    move_to_int(top3.get(1).getPackageName());
+                    openStorePage(top3.get(1).getPackageName());
                 else
-                    move_to_int("com.example.callernameannouncer");
+                    openStorePage("com.example.callernameannouncer");
             } catch (Exception e) {
-                move_to_int("com.example.callernameannouncer");
+                openStorePage("com.example.callernameannouncer");
             }
         }
     }
@@ -424,11 +424,11 @@ public class ScrollableTabsActivity extends AppCompatActivity
         public void onClick(View view) {
             try {
                 if (isInternetPresent)
-                    move_to_int(top3.get(2).getPackageName());
+                    openStorePage(top3.get(2).getPackageName());
                 else
-                    move_to_int("com.example.gpsroutefinder");
+                    openStorePage("com.example.gpsroutefinder");
             } catch (Exception e) {
-                move_to_int("com.example.gpsroutefinder");
+                openStorePage("com.example.gpsroutefinder");
             }
         }
     }

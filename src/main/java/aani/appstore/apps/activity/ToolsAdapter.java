@@ -28,13 +28,13 @@ public class ToolsAdapter extends HomeAdapter {
         }
         final AppModel app = apps.get(position);
         View row = inflateRow(inflater, parent, app.getAppName(), app.getCategory(), app.getAppDownloads(), app.getAppRating());
-        row.findViewById(R.id.app_icon).setBackgroundResource(coverttoInt(position));
+        row.findViewById(R.id.app_icon).setBackgroundResource(iconResourceId(position));
         Button button = (Button) row.findViewById(R.id.btn_download);
         checkInstalledApps(app.getAppPackage(), button);
         View.OnClickListener open = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                nextpage(app.getAppPackage().trim());
+                openApp(app.getAppPackage().trim());
             }
         };
         row.setOnClickListener(open);

@@ -35,7 +35,7 @@ public class ToolsAdapter1 extends HomeAdapter1 {
         View.OnClickListener open = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                nextpage(item.getPackageName().trim());
+                openApp(item.getPackageName().trim());
             }
         };
         row.setOnClickListener(open);

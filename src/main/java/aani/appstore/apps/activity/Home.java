@@ -80,8 +80,7 @@ public class Home extends AppCompatActivity {
     public static Drawable LoadImageFromWebOperations(String url) {
         try {
             InputStream is = (InputStream) new URL(url).getContent();
-            Drawable d = Drawable.createFromStream(is, "src name");
-            return d;
+            return Drawable.createFromStream(is, "src name");
         } catch (Exception e) {
             return null;
         }
@@ -130,7 +129,7 @@ public class Home extends AppCompatActivity {
         isInternetPresent = Utils.isConnectingToInternet(getApplicationContext());
 
         try {
-            fingerprintPrefs = getSharedPreferences("fingerprint", 0);
+            fingerprintPrefs = getSharedPreferences("fingerprint", Context.MODE_PRIVATE);
 
         } catch (Exception e) {
         }
@@ -447,7 +446,7 @@ public class Home extends AppCompatActivity {
             // its package. If every package is installed, fullAd1 and full_pack keep whatever they
             // held before.
             for (int i = 0; i < fullScreenAds.size(); i++) {
-                if (Utils.isPackageInstalled((fullScreenAds.get(i).getPackageName()), getApplicationContext())) {
+                if (Utils.isPackageInstalled(fullScreenAds.get(i).getPackageName(), getApplicationContext())) {
 
                 } else {
                     fullAd1 = fullScreenAds.get(i).getCategory();

@@ -189,8 +189,7 @@ public class HomeAdapter extends BaseAdapter {
     public int iconResourceId(int position) {
         // The icon name is trimmed and looked up as a drawable. An unknown name yields 0, and
         // setBackgroundResource(0) clears the background.
-        int myid = context.getResources().getIdentifier(apps.get(position).getAppIcon().trim(), "drawable", context.getPackageName()); //converting drawable name to drawable id[int]
-        return myid;
+        return context.getResources().getIdentifier(apps.get(position).getAppIcon().trim(), "drawable", context.getPackageName()); //converting drawable name to drawable id[int]
     }
 
 

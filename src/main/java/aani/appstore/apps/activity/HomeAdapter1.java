@@ -62,8 +62,6 @@ public class HomeAdapter1 extends BaseAdapter {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
 
-        final View view;
-
         // Row 0 uses the banner layout and the item's banner image, not its icon.
         if(position==0){
 
@@ -115,8 +113,7 @@ public class HomeAdapter1 extends BaseAdapter {
                 convertView.getLayoutParams().height = 1;
             }
         }
-        view = convertView;
-        return view;
+        return convertView;
     }
 
     /**

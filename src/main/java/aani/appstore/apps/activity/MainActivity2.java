@@ -64,7 +64,7 @@ public class MainActivity2 extends AppCompatActivity {
         try {
             // The splash task only sleeps 2000 ms on a background thread. onCreate does not wait
             // for it.
-            new BackgroundSplashTask().execute(new Void[0]);
+            new BackgroundSplashTask().execute();
         }
         catch (Exception e){ }
 
@@ -170,7 +170,7 @@ public class MainActivity2 extends AppCompatActivity {
         startActivity(intent);
     }
 
-    private class BackgroundSplashTask extends AsyncTask {
+    private class BackgroundSplashTask extends AsyncTask<Void, Void, Void> {
 
         @Override
         protected void onPreExecute()
@@ -180,8 +180,8 @@ public class MainActivity2 extends AppCompatActivity {
         }
 
         @Override
-        protected Object doInBackground(Object[] objects) {
-            return sleepSplash((Void[]) objects);
+        protected Void doInBackground(Void... params) {
+            return sleepSplash(params);
         }
 
         protected Void sleepSplash(Void... params) {
@@ -194,8 +194,8 @@ public class MainActivity2 extends AppCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(Object object) {
-            onSplashFinished((Void) object);
+        protected void onPostExecute(Void result) {
+            onSplashFinished(result);
         }
 
         protected void onSplashFinished(Void void1) {

@@ -98,8 +98,7 @@ public class ScrollableTabsActivity extends AppCompatActivity
     public static Drawable LoadImageFromWebOperations(String url) {
         try {
             InputStream is = (InputStream) new URL(url).getContent();
-            Drawable d = Drawable.createFromStream(is, "src name");
-            return d;
+            return Drawable.createFromStream(is, "src name");
         } catch (Exception e) {
             return null;
         }
@@ -304,10 +303,9 @@ public class ScrollableTabsActivity extends AppCompatActivity
                             top3.add(assignValues(j, groupItems));
                         }
 
-                        Utils u = new Utils();
                         // The list returned by sort replaces top3, and later code reads positions
                         // 0 to 2 from it.
-                        top3 = u.sort(top3);
+                        top3 = new Utils().sort(top3);
                     } else if (currentGroup.getString("name").equals("FULL SCREEN ADS")) {
                         for (int j = 0; j < groupItems.length(); j++) {
                             fullScreenAds.add(assignValues(j, groupItems));
@@ -359,8 +357,7 @@ public class ScrollableTabsActivity extends AppCompatActivity
             } catch (Exception e) {
             }
 
-            Utils u = new Utils();
-            u.sort(fullScreenAds);
+            new Utils().sort(fullScreenAds);
 
             // Pick the first full screen ad whose app is not installed yet
             for (int k = 0; k < fullScreenAds.size(); k++) {

@@ -144,9 +144,6 @@ public class Home extends AppCompatActivity {
         } catch (Exception e) {
         }
 
-        if (Utils.isConnectingToInternet(getApplicationContext())) {
-
-        }
         prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         // launchCount is read before the increment is saved, so the dialog shows when the stored
         // count was 1 to 25. For example, the first launch reads 0, stores 1 and shows nothing;
@@ -446,9 +443,7 @@ public class Home extends AppCompatActivity {
             // its package. If every package is installed, fullAd1 and full_pack keep whatever they
             // held before.
             for (int i = 0; i < fullScreenAds.size(); i++) {
-                if (Utils.isPackageInstalled(fullScreenAds.get(i).getPackageName(), getApplicationContext())) {
-
-                } else {
+                if (!Utils.isPackageInstalled(fullScreenAds.get(i).getPackageName(), getApplicationContext())) {
                     fullAd1 = fullScreenAds.get(i).getCategory();
                     full_pack = fullScreenAds.get(i).getPackageName();
                     break;

@@ -154,15 +154,8 @@ public class ScrollableTabsActivity extends AppCompatActivity
         }
 
 
-        if (Utils.isConnectingToInternet(getApplicationContext())) {
-        }
-
         // Both calls resolve to the same default preference file, whichever context is passed.
         defaultPrefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-        if (launchCount >= 1 && launchCount <= 25) {
-        }
-        if (Utils.isConnectingToInternet(getApplicationContext())) {
-        }
     }
 
     /**
@@ -257,9 +250,6 @@ public class ScrollableTabsActivity extends AppCompatActivity
 
             }
 
-
-            if (Utils.isConnectingToInternet(ScrollableTabsActivity.context)) {
-            }
 
             defaultPrefs = PreferenceManager.getDefaultSharedPreferences(ScrollableTabsActivity.context);
         }

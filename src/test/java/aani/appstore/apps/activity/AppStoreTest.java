@@ -52,9 +52,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * One test a job, through the app's own wiring: Home started from the manifest's launcher entry,
- * the catalog served from stubs/catalog by the stand-in, the tabs screen started by Home's back.
- * Then the rules and error paths that the jobs rest on.
+ * One test for each thing the app does, through its own wiring: Home started from the manifest's
+ * launcher entry, the catalog served from stubs/catalog by the stand-in, the tabs screen started
+ * by Home's back. Then the rules and error paths that those rest on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStoreTest {
@@ -221,7 +221,7 @@ public class AppStoreTest {
         assertTrue(tabs.isFinishing());
     }
 
-    // The rules and error paths that the jobs rest on.
+    // The rules and error paths that the app's screens rest on.
 
     @Test
     public void theRateDialogStopsAfterTheTwentyFifthCount() {

@@ -198,8 +198,8 @@ public class MainActivity2 extends AppCompatActivity {
             onSplashFinished(result);
         }
 
-        protected void onSplashFinished(Void void1) {
-            super.onPostExecute(void1);
+        protected void onSplashFinished(Void result) {
+            super.onPostExecute(result);
 
         }
 

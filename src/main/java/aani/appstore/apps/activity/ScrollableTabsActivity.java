@@ -277,14 +277,14 @@ public class ScrollableTabsActivity extends AppCompatActivity
                 // Each entry must be an object with "name" and "items". The first JSONException
                 // stops parsing, and groups already added are kept.
                 for (int i = 0; i < rootArray.length(); i++) {
-                    AppModelRetroFit am = new AppModelRetroFit();
+                    AppModelRetroFit model = new AppModelRetroFit();
                     currentItems = new ArrayList<>();
 
                     currentGroup = rootArray.getJSONObject(i);
 
                     groupItems = currentGroup.getJSONArray("items");
 
-                    am.setName(currentGroup.getString("name"));
+                    model.setName(currentGroup.getString("name"));
                     // The names "TOP3", "FULL SCREEN ADS" and "FULL" fill the special lists. Every
                     // other name becomes an entry in appModel.
                     if (currentGroup.getString("name").equals("TOP3")) {
@@ -315,8 +315,8 @@ public class ScrollableTabsActivity extends AppCompatActivity
                             allValues.put(currentGroup.getString("name"), item);
                         }
 
-                        am.setItems(currentItems);
-                        appModel.add(am);
+                        model.setItems(currentItems);
+                        appModel.add(model);
                     }
                 }
             } catch (JSONException e) {
